@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.apps.svcl.svcltraining.util.ConnectionDetector;
-import com.apps.svcl.svcltraining.util.DeviceName;
+import com.jaredrummler.android.device.DeviceName;
 import com.apps.svcl.svcltraining.util.OtpViewEditText;
 import com.apps.svcl.svcltraining.util.Utility;
 import com.apps.svcl.svcltraning.R;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.apps.svcl.svcltraining.otp.SmsBroadcastReceiver;
 import com.apps.svcl.svcltraining.util.ConnectionDetector;
-import com.apps.svcl.svcltraining.util.DeviceName;
+import com.jaredrummler.android.device.DeviceName;
 import com.apps.svcl.svcltraining.util.GlobalContext;
 import com.apps.svcl.svcltraining.util.OtpViewEditText;
 import com.apps.svcl.svcltraining.util.Utility;

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** J5, J6, J7, J15: setting the PIN, logging in with it, resetting, and the crash report. */
 public class PinTest extends AppTestBase {
 
@@ -105,9 +108,13 @@ public class PinTest extends AppTestBase {
 
     @Test
     public void crashIsOfferedByMailOnlyWhenOnline() {
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
         Activity screen = Robolectric.buildActivity(EnterPin.class).setup().get();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("broken"));
+        assertEquals(1, handedOn.size());
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: broken"));
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).endsWith(" - 000000"));
 

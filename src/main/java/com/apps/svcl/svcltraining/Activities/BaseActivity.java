@@ -19,6 +19,9 @@ import java.io.Writer;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
+    // the handler this class last installed, and the one that was in place before it
+    private static Thread.UncaughtExceptionHandler installedHandler, defaultHandler;
+
     // offers to mail the stack trace of an uncaught crash when online
     private Thread.UncaughtExceptionHandler handleAppCrash = (thread, ex) -> {
 
@@ -41,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"crashreports@mailhost.example"});
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "SVCl Training Bug Report - " + Utility.GetStaffCode());
             sendIntent.putExtra(Intent.EXTRA_TEXT, stacktrace);
-            sendIntent.setType("otp/rfc822");
+            sendIntent.setType("message/rfc822");
 
             try {
                 // The chooser lets the user pick any app that accepts the intent type set above;
@@ -51,6 +54,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Toast.makeText(BaseActivity.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
             }
         }
+        // hands the crash on to the previous handler, which ends the process
+        if (defaultHandler != null)
+            defaultHandler.uncaughtException(thread, ex);
 
     };
 
@@ -59,6 +65,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Replaces the default handler for every thread, so it is reinstalled each time a subclass
         // is created and points at that latest activity.
-        Thread.setDefaultUncaughtExceptionHandler(handleAppCrash);
+        if (Thread.getDefaultUncaughtExceptionHandler() != installedHandler)
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(installedHandler = handleAppCrash);
     }
 }

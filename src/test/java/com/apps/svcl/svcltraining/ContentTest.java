@@ -33,6 +33,7 @@ import com.apps.svcl.svcltraning.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +161,19 @@ public class ContentTest extends AppTestBase {
         download(hr, 0);
         tap(hr, 0);
         assertEquals(Intent.ACTION_VIEW, shadowOf(hr).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void leavingTheListDropsTheResultOfARunningDownload() throws IOException {
+        syncMenu();
+        menu.findViewById(R.id.hrDataLinearLayout).performClick();
+        ActivityController<DataActivity> hr = Robolectric.buildActivity(DataActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        ListView list = hr.get().findViewById(R.id.dataListView);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.downloadTextView).performClick();
+        hr.pause().stop().destroy();
+        settle();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SvclDataFolder/welcome.mp3").exists());
+        assertNull(shadowOf(hr.get()).getNextStartedActivity());
     }
 
     @Test

@@ -281,6 +281,13 @@ public class DataActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // a download still running must not hand its result to this finished screen
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.enter, R.anim.exit);

@@ -32,6 +32,8 @@ public class TrainingServer {
 
     /** Each SMS sent: {mobile number, text}. */
     public final List<String[]> sms = Collections.synchronizedList(new ArrayList<>());
+    /** The OTP that the next SendOtp texts in place of a random one (an OTP may start with 0). */
+    public volatile String nextOtp;
     private final Map<String, Staff> staff = new HashMap<>();
     private final List<String[]> modules = new ArrayList<>();
     private final Random random = new Random();
@@ -151,7 +153,8 @@ public class TrainingServer {
     }
 
     private void sendOtp(String mobile, Staff member) {
-        member.waitingOtp = String.valueOf(100000 + random.nextInt(900000));
+        member.waitingOtp = nextOtp != null ? nextOtp : String.valueOf(100000 + random.nextInt(900000));
+        nextOtp = null;
         sms.add(new String[]{mobile, "Dear staff " + mobile + ", your OTP for training is " + member.waitingOtp + "."});
     }
 

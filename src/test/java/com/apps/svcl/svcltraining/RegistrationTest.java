@@ -44,6 +44,7 @@ public class RegistrationTest extends AppTestBase {
 
     @Test
     public void newDeviceIsRegisteredWithTheOtpFromTheSms() {
+        server.nextOtp = "012345";
         submit(LoginActivity.class, NUMBER);
         showOtpDialog();
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
@@ -51,7 +52,7 @@ public class RegistrationTest extends AppTestBase {
         sms.putExtra("format", "3gpp");
         app.sendBroadcast(sms);
         settle();
-        assertEquals(lastOtp(), Utility.GetOTPNumber());
+        assertEquals("012345", Utility.GetOTPNumber());
         assertStarted(SpecifyPin.class, shadowOf(app).getNextStartedActivity());
     }
 

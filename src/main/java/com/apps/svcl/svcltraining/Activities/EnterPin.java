@@ -191,8 +191,8 @@ public class EnterPin extends BaseActivity {
     private void hideSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 INPUT_METHOD_SERVICE);
-        // getCurrentFocus can be null when no view has focus, which would throw here.
-        if (imm.isAcceptingText()) {
+        // getCurrentFocus is null when no view has focus; then there is nothing to hide from.
+        if (imm.isAcceptingText() && getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(
                     getCurrentFocus().getWindowToken(),
                     0

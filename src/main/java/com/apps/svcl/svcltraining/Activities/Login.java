@@ -416,7 +416,7 @@ public class Login extends BaseActivity {
 
     private void hideSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (imm.isAcceptingText()) {
+        if (imm.isAcceptingText() && getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(Objects.requireNonNull(getCurrentFocus()).getWindowToken(), 0);
         }
     }

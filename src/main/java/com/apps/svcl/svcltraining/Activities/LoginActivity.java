@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity {
                 String action = intent.getStringExtra("otp");
                 String message = intent.getStringExtra("otpMessage");
                 if (action.equals("Message is Correct")) {
-                    processSMS(Integer.valueOf(message));
+                    processSMS(message);
                 }
                 try {
                     if (smsBroadcastReceiver != null && isReceiverRegistered) {
@@ -314,9 +314,11 @@ public class LoginActivity extends BaseActivity {
                                 break;
                             case "Failure":
                                 Toast.makeText(GlobalContext.getAppContext(), "Invalid User,Enter valid OTP", Toast.LENGTH_SHORT).show();
+                                dialog.show();
                                 break;
                             case "":
                                 Toast.makeText(GlobalContext.getAppContext(), "Invalid OTP Entered", Toast.LENGTH_SHORT).show();
+                                dialog.show();
                                 break;
                         }
                     } catch (JSONException e) {
@@ -503,10 +505,10 @@ public class LoginActivity extends BaseActivity {
         dialog.show();
     }
 
-    public void processSMS(int otpNum) {
+    public void processSMS(String otpNum) {
         countDownTimer.cancel();
         asyncTask.cancel(true);
-        otp = String.valueOf(otpNum);
+        otp = otpNum;
         enter_otp.setMessage(otp);
         enter_otp.setText(otp);
         dialogTextView.setText("Mobile number successfully verified");
@@ -520,9 +522,22 @@ public class LoginActivity extends BaseActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            if (smsBroadcastReceiver != null && isReceiverRegistered) {
+                unregisterReceiver(smsBroadcastReceiver);
+            }
+        } catch (Exception e) {
+            // might have got unregistered already
+        }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private void hideSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (imm.isAcceptingText()) {
+        if (imm.isAcceptingText() && getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
     }

@@ -334,7 +334,7 @@ public class MenuScreen extends BaseActivity {
                                 insuranceListSizeTextView.setText("" + insuranceDataCount);
                                 communicationListSizeTextView.setText("" + communicationDataCount);
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | ClassCastException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -466,7 +466,8 @@ public class MenuScreen extends BaseActivity {
                         if (Utility.GetStaffCode().equals("000000")) {
                             Utility.SaveStaffCode(staffCode);
                         }
-                        getDataFromService();
+                        // started once the finally below has dismissed this call's progress dialog
+                        getWindow().getDecorView().post(MenuScreen.this::getDataFromService);
                     } else if (status.equals("Failure")) {
                         AlertDialog alertDialog = new AlertDialog.Builder(MenuScreen.this).create();
                         alertDialog.setTitle("Unauthorized Access");

@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J8 to J14: syncing the modules, listing, downloading and opening them, and logging out. */
+/** Syncing the modules, listing, downloading and opening them, and logging out. */
 public class ContentTest extends AppTestBase {
     private MenuScreen menu;
 

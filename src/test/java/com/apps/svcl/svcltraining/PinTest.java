@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5, J6, J7, J15: setting the PIN, logging in with it, resetting, and the crash report. */
+/** Setting the PIN, logging in with it, resetting, and the crash report. */
 public class PinTest extends AppTestBase {
 
     @Test

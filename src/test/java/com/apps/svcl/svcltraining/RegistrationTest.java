@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2, J3, J4: registering the device by mobile number and OTP. */
+/** Registering the device by mobile number and OTP. */
 public class RegistrationTest extends AppTestBase {
     private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(LoginActivity.class, Login.class);
 

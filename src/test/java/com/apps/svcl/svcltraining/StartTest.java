@@ -17,7 +17,7 @@ import com.apps.svcl.svcltraning.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the launcher, the first screen and the database that GlobalContext opens. */
+/** The launcher, the first screen and the database that GlobalContext opens. */
 public class StartTest extends AppTestBase {
 
     @Test

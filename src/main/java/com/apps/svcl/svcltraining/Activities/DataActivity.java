@@ -62,10 +62,10 @@ public class DataActivity extends BaseActivity {
         // heading; a missing extra shows "null Training" and matches no rows.
         String title = getIntent().getStringExtra("title");
 
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setText(title + " Training");
 
-        dataListView = (ListView) findViewById(R.id.dataListView);
+        dataListView = findViewById(R.id.dataListView);
 
         // Modules are shown in ascending ModuleID order; an empty result shows emptyView instead
         // of the list.
@@ -273,7 +273,7 @@ public class DataActivity extends BaseActivity {
 
         preview.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        FrameLayout photo = (FrameLayout) preview.findViewById(R.id.photo_preview_container);
+        FrameLayout photo = preview.findViewById(R.id.photo_preview_container);
 
         photo.removeAllViews();
         photo.addView(imageView);

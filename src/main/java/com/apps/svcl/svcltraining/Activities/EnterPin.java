@@ -42,7 +42,7 @@ public class EnterPin extends BaseActivity {
         setContentView(R.layout.activity_enter_pin);
 
         connectionDetector = new ConnectionDetector(this);
-        TextView appVersionTextview = (TextView) findViewById(R.id.appVersionTextView);
+        TextView appVersionTextview = findViewById(R.id.appVersionTextView);
 
         try {
             appVersionTextview.setText("Version - " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
@@ -60,7 +60,7 @@ public class EnterPin extends BaseActivity {
             System.out.println("Not Found");
         }
 
-        enter_pin = (PinEntryEditText) findViewById(R.id.enter_pin);
+        enter_pin = findViewById(R.id.enter_pin);
 
         enter_pin.addTextChangedListener(new TextWatcher() {
             @Override
@@ -133,10 +133,10 @@ public class EnterPin extends BaseActivity {
         dialog.setContentView(R.layout.reset_preferences_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText mobileNumberEditText = (EditText) dialog.findViewById(R.id.mobileNumberEditText);
+        final EditText mobileNumberEditText = dialog.findViewById(R.id.mobileNumberEditText);
 
-        final TextView resetTextView = (TextView) dialog.findViewById(R.id.resetTextView);
-        TextView cancelTextView = (TextView) dialog.findViewById(R.id.cancelTextView);
+        final TextView resetTextView = dialog.findViewById(R.id.resetTextView);
+        TextView cancelTextView = dialog.findViewById(R.id.cancelTextView);
 
         mobileNumberEditText.addTextChangedListener(new TextWatcher() {
             @Override

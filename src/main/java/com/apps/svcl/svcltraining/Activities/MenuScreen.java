@@ -83,34 +83,34 @@ public class MenuScreen extends BaseActivity {
 
         connectionDetector = new ConnectionDetector(MenuScreen.this);
 
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
-        itListSizeTextView = (TextView) findViewById(R.id.itListSizeTextView);
-        operationsListSizeTextView = (TextView) findViewById(R.id.operationsListSizeTextView);
-        accountsListSizeTextView = (TextView) findViewById(R.id.accountsListSizeTextView);
-        hrListSizeTextView = (TextView) findViewById(R.id.hrListSizeTextView);
-        circularsListSizeTextView = (TextView) findViewById(R.id.circularsListSizeTextView);
-        auditListSizeTextView = (TextView) findViewById(R.id.auditListSizeTextView);
-        insuranceListSizeTextView = (TextView) findViewById(R.id.insuranceListSizeTextView);
-        communicationListSizeTextView = (TextView) findViewById(R.id.communicationListSizeTextView);
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        titleTextView = findViewById(R.id.titleTextView);
+        itListSizeTextView = findViewById(R.id.itListSizeTextView);
+        operationsListSizeTextView = findViewById(R.id.operationsListSizeTextView);
+        accountsListSizeTextView = findViewById(R.id.accountsListSizeTextView);
+        hrListSizeTextView = findViewById(R.id.hrListSizeTextView);
+        circularsListSizeTextView = findViewById(R.id.circularsListSizeTextView);
+        auditListSizeTextView = findViewById(R.id.auditListSizeTextView);
+        insuranceListSizeTextView = findViewById(R.id.insuranceListSizeTextView);
+        communicationListSizeTextView = findViewById(R.id.communicationListSizeTextView);
+        titleTextView = findViewById(R.id.titleTextView);
 
-        operationsNotification = (LinearLayout) findViewById(R.id.operationsNotification);
-        accountsNotification = (LinearLayout) findViewById(R.id.accountsNotification);
-        hrNotification = (LinearLayout) findViewById(R.id.hrNotification);
-        insuranceNotification = (LinearLayout) findViewById(R.id.insuranceNotification);
-        auditNotification = (LinearLayout) findViewById(R.id.auditNotification);
-        itNotification = (LinearLayout) findViewById(R.id.itNotification);
-        circularsNotification = (LinearLayout) findViewById(R.id.circularsNotification);
-        communicationNotification = (LinearLayout) findViewById(R.id.communicationNotification);
+        operationsNotification = findViewById(R.id.operationsNotification);
+        accountsNotification = findViewById(R.id.accountsNotification);
+        hrNotification = findViewById(R.id.hrNotification);
+        insuranceNotification = findViewById(R.id.insuranceNotification);
+        auditNotification = findViewById(R.id.auditNotification);
+        itNotification = findViewById(R.id.itNotification);
+        circularsNotification = findViewById(R.id.circularsNotification);
+        communicationNotification = findViewById(R.id.communicationNotification);
 
-        itNewItemTextView = (TextView) findViewById(R.id.itNewItemTextView);
-        operationsNewItemTextView = (TextView) findViewById(R.id.operationsNewItemTextView);
-        accountsNewItemTextView = (TextView) findViewById(R.id.accountsNewItemTextView);
-        hrNewItemTextView = (TextView) findViewById(R.id.hrNewItemTextView);
-        circularsNewItemTextView = (TextView) findViewById(R.id.circularsNewItemTextView);
-        auditNewItemTextView = (TextView) findViewById(R.id.auditNewItemTextView);
-        insuranceNewItemTextView = (TextView) findViewById(R.id.insuranceNewItemTextView);
-        communicationNewItemTextView = (TextView) findViewById(R.id.communicationNewItemTextView);
+        itNewItemTextView = findViewById(R.id.itNewItemTextView);
+        operationsNewItemTextView = findViewById(R.id.operationsNewItemTextView);
+        accountsNewItemTextView = findViewById(R.id.accountsNewItemTextView);
+        hrNewItemTextView = findViewById(R.id.hrNewItemTextView);
+        circularsNewItemTextView = findViewById(R.id.circularsNewItemTextView);
+        auditNewItemTextView = findViewById(R.id.auditNewItemTextView);
+        insuranceNewItemTextView = findViewById(R.id.insuranceNewItemTextView);
+        communicationNewItemTextView = findViewById(R.id.communicationNewItemTextView);
 
         titleTextView.setText("Training");
         progressDialog = new ProgressDialog(this);
@@ -498,8 +498,8 @@ public class MenuScreen extends BaseActivity {
         dialog.setContentView(R.layout.logout_layout);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView confirmLayout = (TextView) dialog.findViewById(R.id.confirmTextView);
-        TextView cancelLayout = (TextView) dialog.findViewById(R.id.cancelTextView);
+        TextView confirmLayout = dialog.findViewById(R.id.confirmTextView);
+        TextView cancelLayout = dialog.findViewById(R.id.cancelTextView);
         confirmLayout.setOnClickListener(v -> {
             finish();
             overridePendingTransition(R.anim.enter, R.anim.exit);

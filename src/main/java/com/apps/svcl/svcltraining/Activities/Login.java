@@ -191,34 +191,9 @@ public class Login extends BaseActivity {
                         try {
                             JSONArray jsonArray = new JSONArray(result);
                             String status = (String) jsonArray.getJSONObject(0).get("Status");
-                            int parsedStatus;
                             System.out.println("Status : " + status);
                             switch (status) {
-                                case "Not Registered":
-                                    parsedStatus = 1;
-                                    break;
-                                case "OTP not verified.":
-                                    parsedStatus = 2;
-                                    break;
-                                case "Unauthorized Staff":
-                                    parsedStatus = 3;
-                                    break;
-                                case "AllReady Registered":
-                                    parsedStatus = 0;
-                                    break;
-                                case "Device Allready Registered":
-                                    parsedStatus = 5;
-                                    break;
-                                case "Unauthorized Access":
-                                    parsedStatus = 4;
-                                    break;
-                                default:
-                                    parsedStatus = -1;
-                                    break;
-                            }
-
-                            switch (parsedStatus) {
-                                case 0: {
+                                case "AllReady Registered": {
                                     mobileNumberEditText.setText("");
                                     Utility.SaveNumber(mobileNumber);
                                     Intent intent = new Intent(Login.this, SpecifyPin.class);
@@ -228,23 +203,23 @@ public class Login extends BaseActivity {
                                     finish();
                                     break;
                                 }
-                                case 1: {
+                                case "Not Registered": {
                                     showManualOTPDialog();
                                     break;
                                 }
-                                case 2: {
+                                case "OTP not verified.": {
                                     showManualOTPDialog();
                                     break;
                                 }
-                                case 3: {
+                                case "Unauthorized Staff": {
                                     Utility.alert(Login.this, "Unauthorized Staff", "You don't have access to this app");
                                     break;
                                 }
-                                case 4: {
+                                case "Unauthorized Access": {
                                     Utility.alert(Login.this, "Unauthorized Access", "You don't have access to this app");
                                     break;
                                 }
-                                case 5: {
+                                case "Device Allready Registered": {
                                     Utility.alert(Login.this, "Device AllReady Registered", "You Cannot register multiple devices on one number");
                                     break;
                                 }

@@ -85,18 +85,18 @@ public class DataActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                String percent = intent.getStringExtra("message");
+                String message = intent.getStringExtra("message");
                 String fileName = intent.getStringExtra("fileName");
 
                 // The "message" extra carries either one of these fixed error strings or any other
                 // value meaning the download finished; a missing extra throws here.
-                if (percent.equals("File not found on Server")) {
-                    showErrorAlert(percent);
+                if (message.equals("File not found on Server")) {
+                    showErrorAlert(message);
 
-                } else if (percent.equals("No response from Server")) {
-                    showErrorAlert(percent);
+                } else if (message.equals("No response from Server")) {
+                    showErrorAlert(message);
 
-                } else if (percent.equals("UnknownHostException")) {
+                } else if (message.equals("UnknownHostException")) {
                     showErrorAlert("No Internet Connection");
 
                 } else {

@@ -340,11 +340,11 @@ public class MenuScreen extends BaseActivity {
                         }
                         daoSession.getTrainingModulesDao().insertInTx(trainingModulesList);
 
-                        String getCheckNewItems[] = Utility.GetCheckNewItems("checkNewItems", MenuScreen.this);
-                        if (getCheckNewItems.length > 0) {
-                            for (int i = 0; i < getCheckNewItems.length; i++) {
+                        String storedCounts[] = Utility.GetCheckNewItems("checkNewItems", MenuScreen.this);
+                        if (storedCounts.length > 0) {
+                            for (int i = 0; i < storedCounts.length; i++) {
                                 if (i == 0) {
-                                    int storedCount = Integer.valueOf(getCheckNewItems[0]);
+                                    int storedCount = Integer.valueOf(storedCounts[0]);
                                     int liveCount = operationDataCount;
                                     if (liveCount > storedCount) {
                                         operationsNewItemTextView.setText((liveCount - storedCount) + " New / ");
@@ -352,7 +352,7 @@ public class MenuScreen extends BaseActivity {
                                     }
                                 }
                                 if (i == 1) {
-                                    int storedCount = Integer.valueOf(getCheckNewItems[1]);
+                                    int storedCount = Integer.valueOf(storedCounts[1]);
                                     int liveCount = accountsDataCount;
                                     if (liveCount > storedCount) {
                                         accountsNewItemTextView.setText((liveCount - storedCount) + " new / ");
@@ -360,7 +360,7 @@ public class MenuScreen extends BaseActivity {
                                     }
                                 }
                                 if (i == 2) {
-                                    int storedCount = Integer.valueOf(getCheckNewItems[2]);
+                                    int storedCount = Integer.valueOf(storedCounts[2]);
                                     int liveCount = hrDataCount;
                                     if (liveCount > storedCount) {
                                         hrNewItemTextView.setText((liveCount - storedCount) + " new / ");
@@ -368,7 +368,7 @@ public class MenuScreen extends BaseActivity {
                                     }
                                 }
                                 if (i == 3) {
-                                    int storedCount = Integer.valueOf(getCheckNewItems[3]);
+                                    int storedCount = Integer.valueOf(storedCounts[3]);
                                     int liveCount = insuranceDataCount;
                                     if (liveCount > storedCount) {
                                         insuranceNewItemTextView.setText((liveCount - storedCount) + " new / ");
@@ -376,7 +376,7 @@ public class MenuScreen extends BaseActivity {
                                     }
                                 }
                                 if (i == 4) {
-                                    int storedCount = Integer.valueOf(getCheckNewItems[4]);
+                                    int storedCount = Integer.valueOf(storedCounts[4]);
                                     int liveCount = auditDataCount;
                                     if (liveCount > storedCount) {
                                         auditNewItemTextView.setText((liveCount - storedCount) + " new / ");
@@ -384,7 +384,7 @@ public class MenuScreen extends BaseActivity {
                                     }
                                 }
                                 if (i == 5) {
-                                    int storedCount = Integer.valueOf(getCheckNewItems[5]);
+                                    int storedCount = Integer.valueOf(storedCounts[5]);
                                     int liveCount = itDataCount;
                                     if (liveCount > storedCount) {
                                         itNewItemTextView.setText((liveCount - storedCount) + " new / ");
@@ -392,7 +392,7 @@ public class MenuScreen extends BaseActivity {
                                     }
                                 }
                                 if (i == 6) {
-                                    int storedCount = Integer.valueOf(getCheckNewItems[6]);
+                                    int storedCount = Integer.valueOf(storedCounts[6]);
                                     int liveCount = circularsDataCount;
                                     if (liveCount > storedCount) {
                                         circularsNewItemTextView.setText((liveCount - storedCount) + " new / ");
@@ -400,7 +400,7 @@ public class MenuScreen extends BaseActivity {
                                     }
                                 }
                                 if (i == 7) {
-                                    int storedCount = Integer.valueOf(getCheckNewItems[7]);
+                                    int storedCount = Integer.valueOf(storedCounts[7]);
                                     int liveCount = communicationDataCount;
                                     if (liveCount > storedCount) {
                                         communicationNewItemTextView.setText((liveCount - storedCount) + " new / ");
@@ -498,16 +498,16 @@ public class MenuScreen extends BaseActivity {
         dialog.setContentView(R.layout.logout_layout);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView confirmLayout = dialog.findViewById(R.id.confirmTextView);
-        TextView cancelLayout = dialog.findViewById(R.id.cancelTextView);
-        confirmLayout.setOnClickListener(v -> {
+        TextView confirmTextView = dialog.findViewById(R.id.confirmTextView);
+        TextView cancelTextView = dialog.findViewById(R.id.cancelTextView);
+        confirmTextView.setOnClickListener(v -> {
             finish();
             overridePendingTransition(R.anim.enter, R.anim.exit);
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
         });
-        cancelLayout.setOnClickListener(v -> dialog.dismiss());
+        cancelTextView.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
 }

@@ -91,9 +91,7 @@ public class Login extends BaseActivity {
 
 
         DeviceName.with(this).request((info, error) -> {
-            String manufacturer = info.manufacturer;
-            String model = info.model;
-            setDeviceDetails(info.getName(), manufacturer, model);
+            setDeviceDetails(info.getName(), info.manufacturer, info.model);
         });
 
         IMEI = Utility.getIMEI(Login.this);
@@ -392,7 +390,7 @@ public class Login extends BaseActivity {
     private void hideSoftKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isAcceptingText() && getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(Objects.requireNonNull(getCurrentFocus()).getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         }
     }
 }

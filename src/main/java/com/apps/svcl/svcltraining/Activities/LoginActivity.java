@@ -85,9 +85,7 @@ public class LoginActivity extends BaseActivity {
         progressDialog.setMessage("Please Wait...");
         smsBroadcastReceiver = new SmsBroadcastReceiver();
         DeviceName.with(this).request((info, error) -> {
-            String manufacturer = info.manufacturer;
-            String model = info.model;
-            setDeviceDetails(info.getName(), manufacturer, model);
+            setDeviceDetails(info.getName(), info.manufacturer, info.model);
         });
         IMEI = Utility.getIMEI(this);
         DeviceOsVersion = new StringBuilder();
@@ -305,7 +303,7 @@ public class LoginActivity extends BaseActivity {
                         switch (msg) {
                             case "Success":
                                 mobileNumberEditText.setText("");
-                                Utility.SaveOTPNumber(String.valueOf(otp));
+                                Utility.SaveOTPNumber(otp);
                                 Intent intent = new Intent(GlobalContext.getAppContext(), SpecifyPin.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 GlobalContext.getAppContext().startActivity(intent);

@@ -409,9 +409,9 @@ public class MenuScreen extends BaseActivity {
                                 }
                             }
                         }
-                        Utility.SaveCheckNewItems(new String[]{"" + operationDataCount + "", "" + accountsDataCount + "", "" + hrDataCount + "",
-                                "" + insuranceDataCount + "", "" + auditDataCount + "", "" + itDataCount + "", "" + circularsDataCount + "",
-                                "" + communicationDataCount + ""}, "checkNewItems", MenuScreen.this);
+                        Utility.SaveCheckNewItems(new String[]{"" + operationDataCount, "" + accountsDataCount, "" + hrDataCount,
+                                "" + insuranceDataCount, "" + auditDataCount, "" + itDataCount, "" + circularsDataCount,
+                                "" + communicationDataCount}, "checkNewItems", MenuScreen.this);
                     }
                 } catch (Exception e) {
                     AlertDialog alertDialog = new AlertDialog.Builder(MenuScreen.this).create();
